@@ -149,9 +149,11 @@ public class MainActivityTest {
 	@Test
 	public void musicLoopsTheTalkAnimationThen28() {
 		start(null);
+		MediaPlayer first = getField(activity, "mediaPlayer");
 		touch(R.id.ImageViewMainTouchIcon5);
 		idle(2900, 2);
 		idle(100, 28);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 	}
 
 	@Test
