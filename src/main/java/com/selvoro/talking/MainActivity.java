@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.selvoro.inapp.balloons.BalloonsActivity;
@@ -65,12 +64,12 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
 		// Hints
 		if (Build.VERSION.SDK_INT < 16) {
-			((ImageView) findViewById(R.id.ImageViewMainTouchIcon6)).setVisibility(View.GONE);
-			((ImageView) findViewById(R.id.ImageViewMainTouchIcon7)).setVisibility(View.GONE);
-			((ImageView) findViewById(R.id.ImageViewMainTouchIcon8)).setVisibility(View.GONE);
+			findViewById(R.id.ImageViewMainTouchIcon6).setVisibility(View.GONE);
+			findViewById(R.id.ImageViewMainTouchIcon7).setVisibility(View.GONE);
+			findViewById(R.id.ImageViewMainTouchIcon8).setVisibility(View.GONE);
 		}
 
-		frameAnimation = new FrameAnimation(this, (ImageView) findViewById(R.id.ImageViewMainAnimation), "main");
+		frameAnimation = new FrameAnimation(this, findViewById(R.id.ImageViewMainAnimation), "main");
 		frameAnimation.setOnFrameAnimationListener(new FrameAnimation.OnFrameAnimationListener() {
 			@Override
 			public void onSlide(final int direction) {
@@ -101,20 +100,20 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		vibration = new Vibration(this);
 
 		// AppList
-		final ImageView imageViewAppList = (ImageView) findViewById(R.id.ImageViewMainAppList);
+		final ImageView imageViewAppList = findViewById(R.id.ImageViewMainAppList);
 		if (MyApplication.Ads) {
 			imageViewAppList.setImageResource(com.selvoro.inapp.ape.R.drawable.applist);
 			imageViewAppList.setOnClickListener(this);
 		}
 
 		// Voice
-		voice = new Voice(this, (ImageView) findViewById(R.id.ImageViewTalk));
+		voice = new Voice(this, findViewById(R.id.ImageViewTalk));
 		// -1 is the value when the intent carries no "auto" extra.
 		voice.setAmplitudeLimitAutomatically(getIntent().getIntExtra("auto", -1));
 
 		// Other Buttons
 		findViewById(R.id.ImageViewMainPreferences).setOnClickListener(this);
-		Piano piano = new Piano(this, (LinearLayout) findViewById(R.id.LinearLayoutMainPiano), (ImageView) findViewById(R.id.ImageViewMainPiano));
+		Piano piano = new Piano(this, findViewById(R.id.LinearLayoutMainPiano), findViewById(R.id.ImageViewMainPiano));
 
 		piano.setOnPianoListener(new Piano.OnPianoListener() {
 			@Override
@@ -150,15 +149,15 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			findViewById(res).setOnTouchListener(this);
 		}
 
-		ad = new Ad(this, (LinearLayout) findViewById(R.id.LinearLayoutMainAd));
+		ad = new Ad(this, findViewById(R.id.LinearLayoutMainAd));
 
-		videoSpot = new VideoSpot((ImageView) findViewById(R.id.ImageViewMainVideoList));
+		videoSpot = new VideoSpot(findViewById(R.id.ImageViewMainVideoList));
 
 		if (MyApplication.Ads) {
-			appSpots[0] = new AppSpot(this, (ImageView) findViewById(R.id.ImageViewMainAppSpot), "TalkingMain1", true);
+			appSpots[0] = new AppSpot(this, findViewById(R.id.ImageViewMainAppSpot), "TalkingMain1", true);
 		}
 
-		final ImageView imageViewAppSpotIntern = (ImageView) findViewById(R.id.ImageViewMainAppSpotIntern);
+		final ImageView imageViewAppSpotIntern = findViewById(R.id.ImageViewMainAppSpotIntern);
 		if (MyApplication.Ads) {
 			String cb = "TalkingMain2";
 			// One view serves either AppSpotIntern or appSpots[1], never both.

@@ -9,7 +9,7 @@ public class ToolbarGame {
 	private ScrollView scrollView;
 
 	public ToolbarGame(Activity activity) {
-		scrollView = (ScrollView) activity.findViewById(R.id.ScrollViewMainToolbarGame);
+		scrollView = activity.findViewById(R.id.ScrollViewMainToolbarGame);
 	}
 
 	// Shows that the game icons scroll: down once laid out, up a second later.
