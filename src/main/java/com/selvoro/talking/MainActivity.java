@@ -223,7 +223,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		// nothing is playing (-1).
 		int[] waitingAni = AdHelper.getWaitingAnimation();
 		if (waitingAni != null) {
-			playAnimation(waitingAni[0], waitingAni[1], waitingAni[2] == 1 ? true : false);
+			playAnimation(waitingAni[0], waitingAni[1], waitingAni[2] == 1);
 		} else if (frameAnimation.currentAnimation() == -1) {
 			playAnimation(28, 1, false);
 		}
@@ -337,9 +337,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			nr = Animations.ANIMATION_TALK[0];
 
 			int[] musicPool = new int[] { R.raw.e0, R.raw.e1, R.raw.e2, R.raw.e3, R.raw.e4, R.raw.e5, R.raw.e6, R.raw.e7, R.raw.e8, R.raw.e9, R.raw.e10, R.raw.e11, R.raw.e12, R.raw.e13, R.raw.e14, R.raw.e15, R.raw.e16, R.raw.e17, R.raw.e18, R.raw.e19, R.raw.e20, R.raw.e21, R.raw.e22, R.raw.e23, R.raw.e24, R.raw.e25, R.raw.e26 };
-			int nr2 = new Random().nextInt(musicPool.length);
 			mediaPlayer.release();
-			mediaPlayer = MediaPlayer.create(this, musicPool[nr2]);
+			mediaPlayer = MediaPlayer.create(this, musicPool[new Random().nextInt(musicPool.length)]);
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mediaPlayer) {
