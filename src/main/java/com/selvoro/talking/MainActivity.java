@@ -63,7 +63,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		setContentView(R.layout.main);
 
 		// Hints
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			findViewById(R.id.ImageViewMainTouchIcon6).setVisibility(View.GONE);
 			findViewById(R.id.ImageViewMainTouchIcon7).setVisibility(View.GONE);
 			findViewById(R.id.ImageViewMainTouchIcon8).setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	public void onBackPressed() {
 		// The quit dialog appears only with ads enabled and on API levels below 16. Otherwise back
 		// behaves normally.
-		if (MyApplication.Ads && Build.VERSION.SDK_INT < 16) {
+		if (MyApplication.Ads && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 			alertDialogBuilder.setTitle(R.string.all_quit_title);
 			alertDialogBuilder.setMessage(R.string.all_quit_text);

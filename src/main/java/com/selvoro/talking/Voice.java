@@ -74,7 +74,7 @@ public class Voice {
 			return;
 		}
 		if (activity.checkCallingOrSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				activity.requestPermissions(new String[] { Manifest.permission.RECORD_AUDIO }, 0);
 			}
 			return;
