@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.Scanner;
 
 /**
@@ -24,7 +24,7 @@ public class Quit extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(params[0]).openConnection();
+			URLConnection connection = new URL(params[0]).openConnection();
 			connection.setDoOutput(true);
 			connection.getOutputStream().write(params[1].getBytes("UTF-8"));
 			return new Scanner(connection.getInputStream(), "UTF-8").nextLine();
